@@ -1,0 +1,5 @@
+package com.beltalor.plasticguide;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

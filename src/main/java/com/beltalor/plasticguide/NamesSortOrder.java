@@ -1,0 +1,91 @@
+package com.beltalor.plasticguide;
+
+/**
+ * Sort fields for the names list. The toInt values 0..2 are what the activity stores and compares.
+ */
+public enum NamesSortOrder
+{
+	NOT_INITIALIZED(-1),
+	TRADENAME(0),
+	POLYMER(1),
+	MANUFACTURER(2);
+	
+	public static final int SORTORDER_NOT_INITIALIZED = -1;
+	public static final int SORTORDER_TRADENAME = 0;
+	public static final int SORTORDER_POLYMER = 1;
+	public static final int SORTORDER_MANUFACTURER = 2;
+	
+	private int value;
+	
+	private NamesSortOrder(int v)
+	{
+		value = v;
+	}
+	
+	public int toInt()
+	{
+		return value;
+	}
+	
+	/**
+	 * Returns the column name to order by, or "" for NOT_INITIALIZED and any other value.
+	 */
+	@Override
+	public String toString()
+	{
+		String orderByString = "";
+		switch (value){
+		case 0:
+			orderByString = "tradename";
+			break;
+		case 1:
+			orderByString = "polymer";
+			break;
+		case 2:
+			orderByString = "manufacturer";
+			break;
+		default:
+			Util.debugPrint("SortOrder.toString() - Unknown Sortorder: " + toInt(), 3);
+			break;
+		}
+		return orderByString;
+	}
+	
+	/**
+	 * Steps the value 0→1→2→0; -1 steps to 0.
+	 */
+	public void Rotate()
+	{
+		value++;
+		if(value>MANUFACTURER.toInt())
+		{
+			value = 0;
+		}else if(value<TRADENAME.toInt())
+		{
+			value = 3;
+		}
+	}
+	
+	/**
+	 * Returns -1 when the value is outside 0..2.
+	 */
+	public int GetHeaderStringId()
+	{
+		int headerStringId = -1; 
+		switch (value){
+		case SORTORDER_TRADENAME:
+			headerStringId = R.string.str_tradename;
+			break;
+		case SORTORDER_POLYMER:
+			headerStringId = R.string.str_polymer;
+			break;
+		case 2:
+			headerStringId = R.string.str_distributor;
+			break;
+		default:
+			Util.debugPrint("SortOrder.GetHeaderName() - Unknown Sortorder: " + toInt(), 3);
+			break;
+		}
+		return headerStringId;
+	}
+}
