@@ -46,9 +46,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		Util.debugPrint("DataBaseHelper.DataBaseHelper() - entering", 0);
 		myContext = context;
 		// DB_FULL_PATH is static and set only here, so a helper must be constructed before any
-		// path-based method runs. With data directory "/data" it becomes
-		// "/data/data/com.beltalor.plasticguide/databases/pgDatabase.db".
-		DB_FULL_PATH =  Environment.getDataDirectory() + DB_PATH + DB_NAME;
+		// path-based method runs. It is the context's database path, where getReadableDatabase
+		// creates the file, e.g. "/data/data/com.beltalor.plasticguide/databases/pgDatabase.db".
+		DB_FULL_PATH = context.getDatabasePath(DB_NAME).getPath();
 	}
 
 	/**
