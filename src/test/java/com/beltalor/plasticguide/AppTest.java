@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +68,11 @@ class AppTest
 		list.layout(0, 0, 480, 4000);
 		ShadowLooper.idleMainLooper();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	static String text(View parent, int id)
+	{
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	static void clickRow(ListView list, int position)

@@ -1,5 +1,6 @@
 package com.beltalor.plasticguide;
 
+import static com.beltalor.plasticguide.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,11 +36,6 @@ public class ListsAboutBannerTest
 		PlasticGuide.numberOfChanges = 0;
 		PlasticGuide.numberOfDisplays = 0;
 		PlasticGuide.bannerImageToggleCounter = 3;
-	}
-
-	private static String text(View parent, int id)
-	{
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static int separator(ListView list, int position)

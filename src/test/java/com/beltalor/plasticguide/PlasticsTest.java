@@ -1,5 +1,6 @@
 package com.beltalor.plasticguide;
 
+import static com.beltalor.plasticguide.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,11 +35,6 @@ public class PlasticsTest
 		// Rotate changes the enum constant itself, which outlives one screen
 		while (SortOrder.PLASTIC.toInt() != SortOrder.SORTORDER_PLASTIC)
 			SortOrder.PLASTIC.Rotate();
-	}
-
-	private static String text(View parent, int id)
-	{
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static ListItemsActivity openList()

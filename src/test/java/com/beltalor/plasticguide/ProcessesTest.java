@@ -1,5 +1,6 @@
 package com.beltalor.plasticguide;
 
+import static com.beltalor.plasticguide.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,11 +22,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class ProcessesTest
 {
-	private static String text(View parent, int id)
-	{
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private static ShowProcessItemActivity openProcess(int position)
 	{
 		ListProcessActivity list = AppTest.openFromHome(R.id.btn_list_methods, ListProcessActivity.class);
