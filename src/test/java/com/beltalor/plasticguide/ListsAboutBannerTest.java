@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ListsAboutBannerTest
 {
-	@After
+	@Before
 	public void resetSharedState()
 	{
 		// the sort orders and the banner keep their state in statics that outlive one screen

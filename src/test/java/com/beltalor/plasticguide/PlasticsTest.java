@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class PlasticsTest
 {
-	@After
+	@Before
 	public void resetSharedSortOrder()
 	{
 		// Rotate changes the enum constant itself, which outlives one screen
