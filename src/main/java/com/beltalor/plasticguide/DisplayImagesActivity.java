@@ -246,7 +246,7 @@ public class DisplayImagesActivity extends SherlockActivity {
         	        height = (int) Math.floor(width * tmpBmp.getHeight() / tmpBmp.getWidth());
         	      } else {
         	    	// taller than wider
-        	    	height = (int) (dm.heightPixels * 0.0f);
+        	    	height = (int) (dm.heightPixels * 0.7f);
         	    	width  = (int) Math.floor(height * tmpBmp.getWidth() / tmpBmp.getHeight());
         	      }
         	      

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlasticsTest
@@ -187,6 +188,16 @@ public class PlasticsTest
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.awesomepager);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("2 of 4", viewer.getTitle().toString());
+		// the third photo, 103.jpg, is 60 x 120: taller than wide
+		pager.setCurrentItem(2);
+		ShadowLooper.idleMainLooper();
+		ImageView portrait = null;
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if ("Polyester fibres".equals(text(pager.getChildAt(i), 3)))
+				portrait = (ImageView) pager.getChildAt(i).findViewById(2);
+		assertTrue(portrait.getHeight() > 0);
+		assertEquals(portrait.getHeight(), 2 * portrait.getWidth());
+		assertTrue(portrait.getHeight() < viewer.getResources().getDisplayMetrics().heightPixels);
 		pager.setCurrentItem(3);
 		assertEquals("4 of 4", viewer.getTitle().toString());
 	}
