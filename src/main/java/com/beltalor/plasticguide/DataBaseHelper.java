@@ -124,7 +124,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Overwrites DB_FULL_PATH with the asset in 1 KB chunks, stopping when read returns zero or
-	 * less. An IOException during the copy is logged, not rethrown.
+	 * less. An IOException during the copy is logged and rethrown, so a partial copy is not stamped
+	 * with the current version.
 	 */
 	private void copyDataBase() throws IOException {
 		Util.debugPrint("DataBaseHelper.Initializing db", 1);
@@ -149,6 +150,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			}
 		} catch (IOException e) {
 			Util.debugPrint("DataBaseHelper.copyDataBase() - failed to read/write database", 3);
+			throw e;
 		}
 
 		myOutput.flush();
@@ -239,9 +241,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 						Util.debugPrint("DataBaseHelper.Failed to retrieve items from table plastic", 3);
 					}
 				} while (c.moveToNext());
-				if (c != null)
-					c.close();
 			}
+			c.close();
 		}
 		return results;		
 	}
@@ -404,9 +405,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			} catch (SQLException e) {
 				Util.debugPrint("DataBaseHelper.Failed to retrieve items from table plastic", 3);
 			}
-			if (c != null)
-				c.close();
 		}			
+		if (c != null)
+			c.close();
 		return retItem;
 	}
 	
@@ -437,9 +438,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			} catch (SQLException e) { 
 				Util.debugPrint("DataBaseHelper.Failed to retrieve items from table mushrooms", 3);
 			}
-			if (c != null)
-				c.close();
 		}			
+		if (c != null)
+			c.close();
 		return retItem;
 	}
 
@@ -462,9 +463,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 					Util.debugPrint("DataBaseHelper.Failed to retrieve items from table process", 3);
 				}
 			} while (c.moveToNext());
-			if (c != null)
-				c.close();
 		}
+		if (c != null)
+			c.close();
 		return results;		
 	}
 	
@@ -509,9 +510,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 					Util.debugPrint("DataBaseHelper.getNamesItems() Failed to retrieve items from table plastic", 3);
 				}
 			} while (c.moveToNext());
-			if (c != null)
-				c.close();
 		}
+		if (c != null)
+			c.close();
 		return results;		
 	}
 
@@ -543,9 +544,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 					Util.debugPrint("DataBaseHelper.Failed to retrieve items from table member", 3);
 				}
 			} while (c.moveToNext());
-			if (c != null)
-				c.close();
 		}
+		if (c != null)
+			c.close();
 		return results;		
 	}
 	
@@ -584,9 +585,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			} catch (SQLException e) { 
 				Util.debugPrint("DataBaseHelper.Failed to retrieve items from table mushrooms", 3);
 			}
-			if (c != null)
-				c.close();
 		}			
+		if (c != null)
+			c.close();
 		return retItem;
 	}
 
@@ -616,9 +617,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 					Util.debugPrint("DataBaseHelper.Failed to retrieve items from table plastic", 3);
 				}
 			} while (c.moveToNext());
-			if (c != null)
-				c.close();
 		}
+		if (c != null)
+			c.close();
 		return results;
 	}
 	

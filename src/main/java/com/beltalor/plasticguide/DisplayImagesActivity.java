@@ -298,7 +298,9 @@ public class DisplayImagesActivity extends SherlockActivity {
             	  relLayout.addView(tvDescription);
 
         	  }
-        	  catch (Exception e) {}
+        	  catch (Exception e) {
+        		  Log.e("AwesomePager", "instantiateItem() - no page for " + mCurItemFileName + ", reason: " + e);
+        	  }
     		    		    		  
         	  ((ViewPager) collection).addView(relLayout,0);
           }

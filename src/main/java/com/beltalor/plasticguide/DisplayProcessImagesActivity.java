@@ -262,7 +262,7 @@ public class DisplayProcessImagesActivity extends SherlockActivity {
 					relLayout.addView(tvDescription);					
 				}
 				catch(Exception ex){
-					
+					Log.e("AwesomePager", "instantiateItem() - no page for " + mCurItemFileName + ", reason: " + ex);
 				}
 
 				((ViewPager) collection).addView(relLayout, 0);

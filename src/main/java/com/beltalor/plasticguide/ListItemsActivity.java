@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,6 +127,14 @@ public class ListItemsActivity extends SherlockActivity implements AdapterView.O
 		super.onResume();
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		// onCreate reads this back under the same key.
+		outState.putInt("sort_order", mSortOrder.toInt());
+		super.onSaveInstanceState(outState);
+	}
+	
 	private void setListHeader()
 	{
         //instead of header, set Title
@@ -196,10 +205,10 @@ public class ListItemsActivity extends SherlockActivity implements AdapterView.O
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		if(item.getTitle() == getString(R.string.sort_order))
+		if(TextUtils.equals(item.getTitle(), getString(R.string.sort_order)))
 		{
 			//switch to the next sort order
-			mSortOrder.Rotate();			
+			mSortOrder = mSortOrder.Rotate();			
 			// Reload with the new order before the title changes, so the rows and the header
 			// agree.
 			populateListView();
@@ -323,7 +332,9 @@ public class ListItemsActivity extends SherlockActivity implements AdapterView.O
         	try
             {
         		//decode through a buffered stream
-        		retBmp = BitmapFactory.decodeStream(new BufferedInputStream(mContext.getAssets().open(imgName)));
+        		BufferedInputStream buf = new BufferedInputStream(mContext.getAssets().open(imgName));
+        		retBmp = BitmapFactory.decodeStream(buf);
+        		buf.close();
             } catch (Exception ex)
             {
             	Util.debugPrint(ex.getMessage(), 3);

@@ -205,10 +205,10 @@ public class ListNamesActivity extends SherlockActivity implements AdapterView.O
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		if(item.getTitle() == getString(R.string.sort_order))
+		if(TextUtils.equals(item.getTitle(), getString(R.string.sort_order)))
 		{
 			//switch to the next sort order
-			mSortOrder.Rotate();			
+			mSortOrder = mSortOrder.Rotate();			
 			populateListView();
 			setListHeader();
 			mListAdapter.notifyDataSetChanged();

@@ -15,7 +15,7 @@ public enum NamesSortOrder
 	public static final int SORTORDER_POLYMER = 1;
 	public static final int SORTORDER_MANUFACTURER = 2;
 	
-	private int value;
+	private final int value;
 	
 	private NamesSortOrder(int v)
 	{
@@ -52,18 +52,24 @@ public enum NamesSortOrder
 	}
 	
 	/**
-	 * Steps the value 0→1→2→0; -1 steps to 0.
+	 * Returns the next order, stepping the value 0→1→2→0; -1 steps to 0. No constant changes.
 	 */
-	public void Rotate()
+	public NamesSortOrder Rotate()
 	{
-		value++;
-		if(value>MANUFACTURER.toInt())
+		int next = value + 1;
+		if(next>MANUFACTURER.toInt())
 		{
-			value = 0;
-		}else if(value<TRADENAME.toInt())
+			next = 0;
+		}else if(next<TRADENAME.toInt())
 		{
-			value = 3;
+			next = 3;
 		}
+		for(NamesSortOrder order : values())
+		{
+			if(order.value == next)
+				return order;
+		}
+		return NOT_INITIALIZED;
 	}
 	
 	/**

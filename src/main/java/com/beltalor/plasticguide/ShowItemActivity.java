@@ -161,6 +161,7 @@ public class ShowItemActivity extends SherlockActivity implements AdapterView.On
 			AssetManager assetManager = getAssets();
 			InputStream is = assetManager.open("content/" + imageName);
 			mainImage = Drawable.createFromStream(is, null);
+			is.close();
 			//use a little formula in order to keep the image aspect ratio;
 			ImageView ivImage = ((ImageView)findViewById(ivID));
 			ivImage.setImageDrawable(mainImage);

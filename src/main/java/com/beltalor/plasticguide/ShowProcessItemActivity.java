@@ -1,5 +1,6 @@
 package com.beltalor.plasticguide;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -281,6 +282,7 @@ public class ShowProcessItemActivity extends SherlockActivity implements View.On
 		{
 			InputStream infile = getAssets().open("content/" + imageName);
 			Drawable d=Drawable.createFromStream(infile, null);
+			infile.close();
 
 			ImageView ivImage = (ImageView)findViewById(ivID);
 			ivImage.setImageDrawable(d);
@@ -497,7 +499,7 @@ public class ShowProcessItemActivity extends SherlockActivity implements View.On
 	/**
 	 * Chooses low-res videos when the longer screen side is at most 500 px. For example, 480x800
 	 * uses hires. The three lookups run independently, so if an id were in two lists, the later
-	 * branch would win.
+	 * branch would win. Nothing opens for a sponsor without a url or when no app can view it.
 	 */
 	@Override
 	public void onClick(View v)
@@ -533,17 +535,23 @@ public class ShowProcessItemActivity extends SherlockActivity implements View.On
 		buttonId = getSponsorItemId(v.getId());
 		if(buttonId != -1)
 		{
-			String urlStr = "http://" + mCurItem.sponsors.get(buttonId).url;
+			String urlStr = mCurItem.sponsors.get(buttonId).url;
 			
 			if (!TextUtils.isEmpty(urlStr))
 			{				
-				tostart.setData(Uri.parse(urlStr));
+				tostart.setData(Uri.parse("http://" + urlStr));
 			}
 		}		
 		
-		if (tostart != null) 
+		if (tostart.getData() != null) 
 		{
-			startActivity(tostart);
+			try
+			{
+				startActivity(tostart);
+			} catch (ActivityNotFoundException ee)
+			{
+				Util.debugPrint("Error: " + ee.getMessage(), Util.LOG_E);
+			}
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.beltalor.plasticguide;
 
 /**
- * Each constant holds a mutable value. Rotate changes that shared constant for every user of it.
+ * Each constant holds a fixed value. Rotate returns the next order and changes no constant.
  */
 public enum SortOrder 
 {
@@ -18,7 +18,7 @@ public enum SortOrder
 	public static final int SORTORDER_NAME = 1;
 	public static final int SORTORDER_STRUCTURE = 2;
 
-	private int value;
+	private final int value;
 
 	SortOrder(int v) 
 	{ 
@@ -59,19 +59,25 @@ public enum SortOrder
 	}
 
 	/**
-	 * Cycles 0, 1, 2, then back to 0. From -1 the next value is 0.
+	 * Returns the next order: 0, 1, 2, then back to 0. From -1 the next value is 0.
 	 */
-	public void Rotate()
+	public SortOrder Rotate()
 	{
-		value++;
-		if(value > STRUCTURE.toInt())
+		int next = value + 1;
+		if(next > STRUCTURE.toInt())
 		{
-			value = SORTORDER_PLASTIC;
+			next = SORTORDER_PLASTIC;
 		}
-		else if(value < PLASTIC.toInt())
+		else if(next < PLASTIC.toInt())
 		{
-			value = 3;
+			next = 3;
 		}
+		for(SortOrder order : values())
+		{
+			if(order.value == next)
+				return order;
+		}
+		return NOT_INITIALIZED;
 	}
 
 	public int GetHeaderStringId()

@@ -11,8 +11,13 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.actionbarsherlock.view.MenuItem;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,6 +56,19 @@ class AppTest
 	static void selectMenuItem(Activity activity, int itemId)
 	{
 		activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, itemId, 0);
+	}
+
+	/**
+	 * Starts a list screen, picks its sort order twice from an item whose title is an equal copy of
+	 * the string, then turns the screen (it is saved and made anew).
+	 */
+	static <T extends SherlockActivity> T sortTwiceAndTurn(Class<T> list)
+	{
+		ActivityController<T> screen = Robolectric.buildActivity(list).setup();
+		MenuItem sort = new ActionMenuItem(screen.get(), 0, R.id.sort_order, 0, 0, new String(screen.get().getString(R.string.sort_order)));
+		screen.get().onOptionsItemSelected(sort);
+		screen.get().onOptionsItemSelected(sort);
+		return screen.recreate().get();
 	}
 
 	/** Up (home) in the action bar must lead back to the home screen. */

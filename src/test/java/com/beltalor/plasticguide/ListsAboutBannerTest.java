@@ -27,9 +27,7 @@ public class ListsAboutBannerTest
 	@Before
 	public void resetSharedState()
 	{
-		// the sort orders and the banner keep their state in statics that outlive one screen
-		while (NamesSortOrder.TRADENAME.toInt() != NamesSortOrder.SORTORDER_TRADENAME)
-			NamesSortOrder.TRADENAME.Rotate();
+		// the banner keeps its state in statics that outlive one screen
 		PlasticGuide.removeBannerUntilNextRun();
 		PlasticGuide.isNoMoreDisplay = false;
 		PlasticGuide.isHidden = false;
@@ -97,6 +95,10 @@ public class ListsAboutBannerTest
 			assertEquals(step[0], names.getTitle().toString());
 			assertEquals(step[1], text(AppTest.row((ListView) names.findViewById(R.id.list_items_view), 0), R.id.tvRowFirstStringListView));
 		}
+		ListNamesActivity turned = AppTest.sortTwiceAndTurn(ListNamesActivity.class);
+		assertEquals("Trade names by manufacturer", turned.getTitle().toString());
+		AppTest.selectMenuItem(turned, R.id.sort_order);
+		assertEquals("Trade names by name", turned.getTitle().toString());
 
 		((EditText) names.findViewById(R.id.list_items_search_box)).setText("delta");
 		lv = (ListView) names.findViewById(R.id.list_items_view);
@@ -169,20 +171,20 @@ public class ListsAboutBannerTest
 	{
 		String[] columns = { "name", "fullname", "structure", "name" };
 		int[] headers = { R.string.str_plastic, R.string.str_name, R.string.str_structure, R.string.str_plastic };
-		for (int i = 0; i < columns.length; i++, SortOrder.PLASTIC.Rotate())
+		SortOrder order = SortOrder.PLASTIC;
+		for (int i = 0; i < columns.length; i++, order = order.Rotate())
 		{
-			assertEquals(columns[i], SortOrder.PLASTIC.toString());
-			assertEquals(headers[i], SortOrder.PLASTIC.GetHeaderStringId());
+			assertEquals(columns[i], order.toString());
+			assertEquals(headers[i], order.GetHeaderStringId());
 		}
 		String[] nameColumns = { "tradename", "polymer", "manufacturer", "tradename" };
 		int[] nameHeaders = { R.string.str_tradename, R.string.str_polymer, R.string.str_distributor, R.string.str_tradename };
-		for (int i = 0; i < nameColumns.length; i++, NamesSortOrder.TRADENAME.Rotate())
+		NamesSortOrder nameOrder = NamesSortOrder.TRADENAME;
+		for (int i = 0; i < nameColumns.length; i++, nameOrder = nameOrder.Rotate())
 		{
-			assertEquals(nameColumns[i], NamesSortOrder.TRADENAME.toString());
-			assertEquals(nameHeaders[i], NamesSortOrder.TRADENAME.GetHeaderStringId());
+			assertEquals(nameColumns[i], nameOrder.toString());
+			assertEquals(nameHeaders[i], nameOrder.GetHeaderStringId());
 		}
-		while (SortOrder.PLASTIC.toInt() != 0)
-			SortOrder.PLASTIC.Rotate();
 		assertEquals("", SortOrder.NOT_INITIALIZED.toString());
 		assertEquals(-1, NamesSortOrder.NOT_INITIALIZED.GetHeaderStringId());
 

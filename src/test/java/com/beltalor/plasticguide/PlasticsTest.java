@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,14 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class PlasticsTest
 {
-	@Before
-	public void resetSharedSortOrder()
-	{
-		// Rotate changes the enum constant itself, which outlives one screen
-		while (SortOrder.PLASTIC.toInt() != SortOrder.SORTORDER_PLASTIC)
-			SortOrder.PLASTIC.Rotate();
-	}
-
 	private static ListItemsActivity openList()
 	{
 		return AppTest.openFromHome(R.id.btn_list_plastic, ListItemsActivity.class);
@@ -108,6 +99,14 @@ public class PlasticsTest
 			assertEquals(step[0], list.getTitle().toString());
 			assertEquals(step[1], text(AppTest.row(lv, 0), R.id.tvRowFirstStringListView));
 		}
+
+		// a turned screen keeps its order and steps on from structure to name; other screens keep theirs
+		ListItemsActivity turned = AppTest.sortTwiceAndTurn(ListItemsActivity.class);
+		assertEquals("Plastics by structure", turned.getTitle().toString());
+		assertEquals("Plastics by name", openList().getTitle().toString());
+		AppTest.selectMenuItem(turned, R.id.sort_order);
+		assertEquals("Plastics by name", turned.getTitle().toString());
+		assertEquals("PC", text(AppTest.row((ListView) turned.findViewById(R.id.list_items_view), 0), R.id.tvRowFirstStringListView));
 	}
 
 	@Test
