@@ -43,7 +43,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	public DataBaseHelper(Context context) {
 		super(context, DB_NAME, null, DATABASE_VERSION);
-		Util.debugPrint("DataBaseHelper.DataBaseHelper() - entering", 0);
+		Util.debugPrint("DataBaseHelper.DataBaseHelper() - entering", Util.LOG_D);
 		myContext = context;
 		// DB_FULL_PATH is static and set only here, so a helper must be constructed before any
 		// path-based method runs. It is the context's database path, where getReadableDatabase
@@ -64,7 +64,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				this.getReadableDatabase();
 				this.close();
 			} catch (SQLiteException e) {
-				Util.debugPrint("DataBaseHelper.this.getReadableDatabase() - " + e.getStackTrace(), 3);
+				Util.debugPrint("DataBaseHelper.this.getReadableDatabase() - " + e.getStackTrace(), Util.LOG_E);
 				getFailed = true;
 			}
 			// The writable open is tried only when the readable open threw.
@@ -73,26 +73,26 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 					this.getWritableDatabase();
 					this.close();
 				} catch (SQLiteException e) {
-					Util.debugPrint("DataBaseHelper.this.getWritableDatabase() - " + e.getStackTrace(), 3);
+					Util.debugPrint("DataBaseHelper.this.getWritableDatabase() - " + e.getStackTrace(), Util.LOG_E);
 				}
 			}
 			
 			try {
-				Util.debugPrint("DataBaseHelper.Before copyDataBase()", 0);
+				Util.debugPrint("DataBaseHelper.Before copyDataBase()", Util.LOG_D);
 				copyDataBase();
-				Util.debugPrint("DataBaseHelper.After copyDataBase()", 0);
+				Util.debugPrint("DataBaseHelper.After copyDataBase()", Util.LOG_D);
 				
 				openDataBase();
-				Util.debugPrint("DataBaseHelper.After openDataBaseWritable()", 0);
+				Util.debugPrint("DataBaseHelper.After openDataBaseWritable()", Util.LOG_D);
 				// Stamps the copied file with the current version. Without it, a copy whose stored
 				// version is below DATABASE_VERSION would fail checkDataBase and be copied again
 				// on every start.
 				myDataBase.setVersion(DATABASE_VERSION);
-				Util.debugPrint("DataBaseHelper.After myDataBase.setVersion()", 0);
+				Util.debugPrint("DataBaseHelper.After myDataBase.setVersion()", Util.LOG_D);
 				myDataBase.close();
-				Util.debugPrint("DataBaseHelper.After myDataBase.close()", 0);
+				Util.debugPrint("DataBaseHelper.After myDataBase.close()", Util.LOG_D);
 			} catch (Exception e) {
-				Util.debugPrint("DataBaseHelper.copy or open failed() - " + e.getStackTrace(), 3);
+				Util.debugPrint("DataBaseHelper.copy or open failed() - " + e.getStackTrace(), Util.LOG_E);
 			}
 		}
 	}
@@ -109,7 +109,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			dBase = SQLiteDatabase.openDatabase(DB_FULL_PATH, null, 
 												SQLiteDatabase.OPEN_READWRITE);
 		} catch (SQLiteException e) {
-			Util.debugPrint("DataBaseHelper.First run - database not created yet.", 1);
+			Util.debugPrint("DataBaseHelper.First run - database not created yet.", Util.LOG_I);
 		}
 		if (dBase != null) {
 			if (dBase.getVersion() < DATABASE_VERSION) {
@@ -128,7 +128,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * with the current version.
 	 */
 	private void copyDataBase() throws IOException {
-		Util.debugPrint("DataBaseHelper.Initializing db", 1);
+		Util.debugPrint("DataBaseHelper.Initializing db", Util.LOG_I);
 
 		// Open the bundled db asset as the input stream
 		InputStream myInput = null;
@@ -139,7 +139,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			
 			String outFileName = DB_FULL_PATH;
 
-			Util.debugPrint("DataBaseHelper.outFileName: " + outFileName, 0);
+			Util.debugPrint("DataBaseHelper.outFileName: " + outFileName, Util.LOG_D);
 
 			myOutput = new FileOutputStream(outFileName);
 
@@ -149,7 +149,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				myOutput.write(buffer, 0, length);
 			}
 		} catch (IOException e) {
-			Util.debugPrint("DataBaseHelper.copyDataBase() - failed to read/write database", 3);
+			Util.debugPrint("DataBaseHelper.copyDataBase() - failed to read/write database", Util.LOG_E);
 			throw e;
 		}
 
@@ -189,15 +189,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		Util.debugPrint("DataBaseHelper.DatabaseHelper.onUpgrade() - entering", 0);
+		Util.debugPrint("DataBaseHelper.DatabaseHelper.onUpgrade() - entering", Util.LOG_D);
 		Util.debugPrint("DataBaseHelper.DatabaseHelper.onUpgrade() - Upgrading database from version " 
-						+ oldVersion + " to " + newVersion + ", which will destroy all old data", 0);
+						+ oldVersion + " to " + newVersion + ", which will destroy all old data", Util.LOG_D);
 
 		try {
 			this.copyDataBase();
 		} catch (IOException e) {
 			Util.debugPrint("DataBaseHelper.DataBaseHelper.onUpgrade() - failed to copy database, rease: "
-							 + e.getMessage(), 3);
+							 + e.getMessage(), Util.LOG_E);
 		}
 	}
 	
@@ -238,7 +238,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 						listItem.structureName = c.getString(c.getColumnIndex("structure"));
 						results.add(listItem);
 					} catch (SQLException e) {
-						Util.debugPrint("DataBaseHelper.Failed to retrieve items from table plastic", 3);
+						Util.debugPrint("DataBaseHelper.Failed to retrieve items from table plastic", Util.LOG_E);
 					}
 				} while (c.moveToNext());
 			}
@@ -257,7 +257,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		try {
 			c = myDataBase.rawQuery(queryCommand, null);
 		} catch (Exception ee) {
-			Util.debugPrint("getAllPhotoFileNames() - " + ee.getMessage(), 3);
+			Util.debugPrint("getAllPhotoFileNames() - " + ee.getMessage(), Util.LOG_E);
 		}
 		if (c != null) {
 			if (c.moveToFirst()) {
@@ -272,7 +272,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 						int val4 = c.getInt(c.getColumnIndex("img4"));
 						resItems.add(val4);
 					} catch (SQLException e) {
-						Util.debugPrint("DataBaseHelper.Failed to retrieve items from table photos", 3);
+						Util.debugPrint("DataBaseHelper.Failed to retrieve items from table photos", Util.LOG_E);
 					}
 				} while (c.moveToNext());
 			}
@@ -318,7 +318,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 						results.add(acronymItem);
 					} catch (SQLException e) {
-						Util.debugPrint("DataBaseHelper.Failed to retrieve items from table mushrooms", 3);
+						Util.debugPrint("DataBaseHelper.Failed to retrieve items from table mushrooms", Util.LOG_E);
 					}
 				} while (c.moveToNext());
 			}
@@ -403,7 +403,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				retItem.setStructure(c.getString(c.getColumnIndex("structure")));
 				retItem.sponsors = this.getSponsors(c.getString(c.getColumnIndex("sponsors")));
 			} catch (SQLException e) {
-				Util.debugPrint("DataBaseHelper.Failed to retrieve items from table plastic", 3);
+				Util.debugPrint("DataBaseHelper.Failed to retrieve items from table plastic", Util.LOG_E);
 			}
 		}			
 		if (c != null)
@@ -436,7 +436,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				retItem.descriptions.add(c.getString(c.getColumnIndex("img3text")));
 				retItem.descriptions.add(c.getString(c.getColumnIndex("img4text")));
 			} catch (SQLException e) { 
-				Util.debugPrint("DataBaseHelper.Failed to retrieve items from table mushrooms", 3);
+				Util.debugPrint("DataBaseHelper.Failed to retrieve items from table mushrooms", Util.LOG_E);
 			}
 		}			
 		if (c != null)
@@ -460,7 +460,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 					listItem.addImage(c.getString(c.getColumnIndex("imgsymbol")));
 					results.add(listItem);
 				} catch (SQLException e) {
-					Util.debugPrint("DataBaseHelper.Failed to retrieve items from table process", 3);
+					Util.debugPrint("DataBaseHelper.Failed to retrieve items from table process", Util.LOG_E);
 				}
 			} while (c.moveToNext());
 		}
@@ -507,7 +507,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 					listItem.distributor = c.getString(c.getColumnIndex("distributor"));
 					results.add(listItem);
 				} catch (SQLException e) { 
-					Util.debugPrint("DataBaseHelper.getNamesItems() Failed to retrieve items from table plastic", 3);
+					Util.debugPrint("DataBaseHelper.getNamesItems() Failed to retrieve items from table plastic", Util.LOG_E);
 				}
 			} while (c.moveToNext());
 		}
@@ -541,7 +541,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 					listItem.setFullName(c.getString(c.getColumnIndex("url")));
 					results.add(listItem);
 				} catch (SQLException e) {
-					Util.debugPrint("DataBaseHelper.Failed to retrieve items from table member", 3);
+					Util.debugPrint("DataBaseHelper.Failed to retrieve items from table member", Util.LOG_E);
 				}
 			} while (c.moveToNext());
 		}
@@ -583,7 +583,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				retItem.movie = c.getString(c.getColumnIndex("movie"));
 				retItem.sponsors = this.getSponsors(c.getString(c.getColumnIndex("sponsors")));
 			} catch (SQLException e) { 
-				Util.debugPrint("DataBaseHelper.Failed to retrieve items from table mushrooms", 3);
+				Util.debugPrint("DataBaseHelper.Failed to retrieve items from table mushrooms", Util.LOG_E);
 			}
 		}			
 		if (c != null)
@@ -614,7 +614,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 						prevCompany = listItem.name;
 					}
 				} catch (SQLException e) {
-					Util.debugPrint("DataBaseHelper.Failed to retrieve items from table plastic", 3);
+					Util.debugPrint("DataBaseHelper.Failed to retrieve items from table plastic", Util.LOG_E);
 				}
 			} while (c.moveToNext());
 		}

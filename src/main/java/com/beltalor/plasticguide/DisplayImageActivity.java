@@ -72,7 +72,7 @@ public class DisplayImageActivity extends SherlockActivity implements View.OnCli
         			}
         			
         			if (!item_photo_id_sent) {
-            			Util.debugPrint("DisplayImageActivity.onCreate() - No item_photo_id sent", 3);
+            			Util.debugPrint("DisplayImageActivity.onCreate() - No item_photo_id sent", Util.LOG_E);
             		}
         		}
             }
@@ -141,7 +141,7 @@ public class DisplayImageActivity extends SherlockActivity implements View.OnCli
         }
         catch( IOException ex )
         {
-        	Util.debugPrint(ex.getMessage(), 3);
+        	Util.debugPrint(ex.getMessage(), Util.LOG_E);
         }
 		
 		((TextView) findViewById(R.id.tvImageName)).setText(mCurItem.getName());
@@ -189,7 +189,7 @@ public class DisplayImageActivity extends SherlockActivity implements View.OnCli
 					
 					getValues();
 				} else {
-					Util.debugPrint("DisplayImageActivity.onClick() - mCurIndex out of bounds: " + mCurIndex, 0);
+					Util.debugPrint("DisplayImageActivity.onClick() - mCurIndex out of bounds: " + mCurIndex, Util.LOG_D);
 				}
 				
 				// we're done
@@ -200,13 +200,13 @@ public class DisplayImageActivity extends SherlockActivity implements View.OnCli
 					
 					getValues();
 				} else {
-					Util.debugPrint("DisplayImageActivity.onTouch() - mCurIndex out of bounds: " + mCurIndex, 0);
+					Util.debugPrint("DisplayImageActivity.onTouch() - mCurIndex out of bounds: " + mCurIndex, Util.LOG_D);
 				}
 				
 				// we're done
 				return;
 		}
 		
-		Util.debugPrint("DisplayImageActivity.onTouch() - received onClick-event for unknown view id: " + v.getId(), 2);
+		Util.debugPrint("DisplayImageActivity.onTouch() - received onClick-event for unknown view id: " + v.getId(), Util.LOG_W);
 	}
 }

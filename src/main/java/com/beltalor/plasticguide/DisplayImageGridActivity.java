@@ -104,7 +104,7 @@ public class DisplayImageGridActivity extends SherlockActivity {
             }
             catch( IOException ex )
             {
-            	Util.debugPrint(ex.getMessage(), 3);
+            	Util.debugPrint(ex.getMessage(), Util.LOG_E);
             }
     		
     		String strQuestionFormat = getResources().getString(R.string.tv_image_header);
@@ -132,7 +132,7 @@ public class DisplayImageGridActivity extends SherlockActivity {
     		
     		((TextView) findViewById(R.id.tvGridDescription)).setText(curDescription);
         } else {
-        	Util.debugPrint("Couldn't retrieve photo info for current item", 3);
+        	Util.debugPrint("Couldn't retrieve photo info for current item", Util.LOG_E);
         }
 	}
 	

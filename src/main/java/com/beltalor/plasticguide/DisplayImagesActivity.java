@@ -86,7 +86,7 @@ public class DisplayImagesActivity extends SherlockActivity {
         			}
         			
         			if (!item_photo_id_sent) {
-            			Util.debugPrint("DisplayImageActivity.onCreate() - No bug_photo_id sent", 3);
+            			Util.debugPrint("DisplayImageActivity.onCreate() - No bug_photo_id sent", Util.LOG_E);
             		}
         		}
             }
@@ -145,7 +145,7 @@ public class DisplayImagesActivity extends SherlockActivity {
 			String strQuestionMsg = String.format(strQuestionFormat, (mCurIndex + 1), mCurItem.images.size());
 			setTitle(strQuestionMsg);
 		} else {
-			Util.debugPrint("setActionBarTitle() - erronous index", 3);	
+			Util.debugPrint("setActionBarTitle() - erronous index", Util.LOG_E);	
 		}		
 	}
 	

@@ -72,7 +72,7 @@ public class DisplayProcessImageActivity extends SherlockActivity implements Vie
         			}
         			
         			if (!item_photo_id_sent) {
-            			Util.debugPrint("DisplayImageActivity.onCreate() - No item_photo_id sent", 3);
+            			Util.debugPrint("DisplayImageActivity.onCreate() - No item_photo_id sent", Util.LOG_E);
             		}
         		}
             }
@@ -140,7 +140,7 @@ public class DisplayProcessImageActivity extends SherlockActivity implements Vie
         }
         catch( IOException ex )
         {
-        	Util.debugPrint(ex.getMessage(), 3);
+        	Util.debugPrint(ex.getMessage(), Util.LOG_E);
         }
 		
 		((TextView) findViewById(R.id.tvImageName)).setText(mCurItem.header);
@@ -185,7 +185,7 @@ public class DisplayProcessImageActivity extends SherlockActivity implements Vie
 					
 					getValues();
 				} else {
-					Util.debugPrint("DisplayImageActivity.onClick() - mCurIndex out of bounds: " + mCurIndex, 0);
+					Util.debugPrint("DisplayImageActivity.onClick() - mCurIndex out of bounds: " + mCurIndex, Util.LOG_D);
 				}
 				
 				// we're done
@@ -196,13 +196,13 @@ public class DisplayProcessImageActivity extends SherlockActivity implements Vie
 					
 					getValues();
 				} else {
-					Util.debugPrint("DisplayImageActivity.onTouch() - mCurIndex out of bounds: " + mCurIndex, 0);
+					Util.debugPrint("DisplayImageActivity.onTouch() - mCurIndex out of bounds: " + mCurIndex, Util.LOG_D);
 				}
 				
 				// we're done
 				return;
 		}
 		
-		Util.debugPrint("DisplayImageActivity.onTouch() - received onClick-event for unknown view id: " + v.getId(), 2);
+		Util.debugPrint("DisplayImageActivity.onTouch() - received onClick-event for unknown view id: " + v.getId(), Util.LOG_W);
 	}
 }

@@ -76,7 +76,7 @@ public class InitialActivity extends SherlockActivity implements View.OnClickLis
 		Dialog dialog = null;
 		switch (id) {
 	 		case DIALOG_MENU_INFO_CONFIRMED:
-	 			Util.debugPrint("InitialActivity.onCreateDialog() - showing dialog DIALOG_MENU_INFO_CONFIRMED", 0);
+	 			Util.debugPrint("InitialActivity.onCreateDialog() - showing dialog DIALOG_MENU_INFO_CONFIRMED", Util.LOG_D);
 	 			
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(getString(R.string.str_disclaimer))
@@ -160,7 +160,7 @@ public class InitialActivity extends SherlockActivity implements View.OnClickLis
 		}
 		else{
 			// Reached only for a view registered above but missing from this switch.
-			Util.debugPrint("InitialActivity.OnClick() - Unknown view.Id: " + v.getId(), 2);
+			Util.debugPrint("InitialActivity.OnClick() - Unknown view.Id: " + v.getId(), Util.LOG_W);
 		}	
 	}   
 	

@@ -56,7 +56,7 @@ public class ListAcronymsActivity extends SherlockActivity{
     
     @Override
 	protected void onPause() {
-    	Util.debugPrint("ListAcronyms - onPause", 0);
+    	Util.debugPrint("ListAcronyms - onPause", Util.LOG_D);
     	// The banner is hidden on pause and brought back in onResume.
     	PlasticGuide.hideBanner(this);
     	
@@ -65,7 +65,7 @@ public class ListAcronymsActivity extends SherlockActivity{
 
 	@Override
 	protected void onResume() {
-		Util.debugPrint("ListAcronyms - onResume", 0);
+		Util.debugPrint("ListAcronyms - onResume", Util.LOG_D);
 		PlasticGuide.handleBanner(this);
 		
 		super.onResume();

@@ -192,7 +192,7 @@ public class ListItemsActivity extends SherlockActivity implements AdapterView.O
             startActivity(itemintent);
         } catch (Exception ee)
         {
-            Util.debugPrint("Error: "+ee.getMessage(), 1);
+            Util.debugPrint("Error: "+ee.getMessage(), Util.LOG_I);
         }
     }
 	
@@ -337,7 +337,7 @@ public class ListItemsActivity extends SherlockActivity implements AdapterView.O
         		buf.close();
             } catch (Exception ex)
             {
-            	Util.debugPrint(ex.getMessage(), 3);
+            	Util.debugPrint(ex.getMessage(), Util.LOG_E);
             }
             
     		return retBmp;

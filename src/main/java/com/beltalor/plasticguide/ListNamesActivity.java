@@ -114,7 +114,7 @@ public class ListNamesActivity extends SherlockActivity implements AdapterView.O
     @Override
     protected void onPause()
     {
-    	Util.debugPrint("ListTradenames - onPause", 0);
+    	Util.debugPrint("ListTradenames - onPause", Util.LOG_D);
     	PlasticGuide.hideBanner(this);
         super.onPause();
     }
@@ -122,7 +122,7 @@ public class ListNamesActivity extends SherlockActivity implements AdapterView.O
     @Override
     protected void onResume()
     {
-    	Util.debugPrint("ListTrandenames - onResume", 0);
+    	Util.debugPrint("ListTrandenames - onResume", Util.LOG_D);
     	PlasticGuide.handleBanner(this);
         super.onResume();
     }
@@ -149,7 +149,7 @@ public class ListNamesActivity extends SherlockActivity implements AdapterView.O
 		{
 			headerStr = element.manufacturer;
         } else
-        	Util.debugPrint("ListNamesActivity.getHeaderString() - unknown NamesSortOrder" + mSortOrder.toInt(), 3);
+        	Util.debugPrint("ListNamesActivity.getHeaderString() - unknown NamesSortOrder" + mSortOrder.toInt(), Util.LOG_E);
 	    
 
 		// substring(0, 1) would throw on an empty string, so null and empty both return "" here.
@@ -157,7 +157,7 @@ public class ListNamesActivity extends SherlockActivity implements AdapterView.O
 		{
 			//the string is empty so there is a problem with the database
 			//lets return an empty string to keep the app moving
-			Util.debugPrint("ListItemsActivity.getHeaderString() - substring of empty string", 3);
+			Util.debugPrint("ListItemsActivity.getHeaderString() - substring of empty string", Util.LOG_E);
 			return "";
 		}
 		else

@@ -82,7 +82,7 @@ public class ListProcessActivity extends SherlockActivity implements AdapterView
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		ListItem item = mItems.get(position);
-		Util.debugPrint("item clicked! [" + item.getName() + "]", 1);
+		Util.debugPrint("item clicked! [" + item.getName() + "]", Util.LOG_I);
         Intent itemintent = new Intent(this, ShowProcessItemActivity.class);
         Bundle b = new Bundle();
         b.putInt("plastic_id",item.getId());
@@ -94,7 +94,7 @@ public class ListProcessActivity extends SherlockActivity implements AdapterView
             startActivity(itemintent);
         }catch (Exception ee)
         {
-        	Util.debugPrint("Error: "+ee.getMessage(), 1);
+        	Util.debugPrint("Error: "+ee.getMessage(), Util.LOG_I);
         }
 	}
 	
@@ -148,7 +148,7 @@ public class ListProcessActivity extends SherlockActivity implements AdapterView
 			{
 				// A failed load is only logged.
 				Util.debugPrint("ListItemsActivity.getImageThumbnail() - Failed to load gif. Reason: "
-						+ ex.getMessage(), 3);
+						+ ex.getMessage(), Util.LOG_E);
 			}
 			
 			wrapper.getFirstString().setText(mItems.get(position).getName());

@@ -45,7 +45,7 @@ public enum NamesSortOrder
 			orderByString = "manufacturer";
 			break;
 		default:
-			Util.debugPrint("SortOrder.toString() - Unknown Sortorder: " + toInt(), 3);
+			Util.debugPrint("SortOrder.toString() - Unknown Sortorder: " + toInt(), Util.LOG_E);
 			break;
 		}
 		return orderByString;
@@ -89,7 +89,7 @@ public enum NamesSortOrder
 			headerStringId = R.string.str_distributor;
 			break;
 		default:
-			Util.debugPrint("SortOrder.GetHeaderName() - Unknown Sortorder: " + toInt(), 3);
+			Util.debugPrint("SortOrder.GetHeaderName() - Unknown Sortorder: " + toInt(), Util.LOG_E);
 			break;
 		}
 		return headerStringId;

@@ -76,7 +76,7 @@ public class PlasticGuide extends Application
 					long newPostponeTimeInMS = (showBannerAfter * 1000) - (System.currentTimeMillis() - timeWhenBannerGotHidden);
 					if (isHidden && newPostponeTimeInMS > 0)
 					{
-						Util.debugPrint("Postponing runnable", 0);
+						Util.debugPrint("Postponing runnable", Util.LOG_D);
 						theHandler.postDelayed(theRunnable, newPostponeTimeInMS);						
 					}
 					else if (++(numberOfChanges) > (hideBannerAfter/bannerChangeDuration))
@@ -89,14 +89,14 @@ public class PlasticGuide extends Application
 						// banner stays off until the process restarts.
 						if (++numberOfDisplays < maxDisplaysBeforeGoAway)
 						{
-							Util.debugPrint("Hiding banner", 0);
+							Util.debugPrint("Hiding banner", Util.LOG_D);
 							timeWhenBannerGotHidden = System.currentTimeMillis();
 							isHidden = true;
 							theHandler.postDelayed(theRunnable, showBannerAfter);			
 						}
 						else
 						{
-							Util.debugPrint("Disabling banner until next restart of app", 0);
+							Util.debugPrint("Disabling banner until next restart of app", Util.LOG_D);
 							removeBannerUntilNextRun();						
 						}
 					}
@@ -151,7 +151,7 @@ public class PlasticGuide extends Application
 						});
 						
 						// Toggle the banner image
-						Util.debugPrint("Toggle banner", 0);
+						Util.debugPrint("Toggle banner", Util.LOG_D);
 						// Cycles 0, 1, 2. The start value 3 makes the first toggle land on 1.
 						bannerImageToggleCounter = (bannerImageToggleCounter+1) % 3;
 						
@@ -194,11 +194,11 @@ public class PlasticGuide extends Application
 	@Override
 	public void onCreate() 
 	{
-		Util.debugPrint("App restarted", 0);
+		Util.debugPrint("App restarted", Util.LOG_D);
 		// super.onCreate is reached only when an application context exists.
 		if (getApplicationContext() == null)
 		{
-			Util.debugPrint("App.OnCreate() - getApplicationContext() is null", 3);
+			Util.debugPrint("App.OnCreate() - getApplicationContext() is null", Util.LOG_E);
 		}
 		else
 		{

@@ -178,7 +178,7 @@ public class ShowItemActivity extends SherlockActivity implements AdapterView.On
 			ivImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			ivImage.setLayoutParams(lp);			
 		} catch (IOException ex) {
-			Util.debugPrint(ex.getMessage(), 3);
+			Util.debugPrint(ex.getMessage(), Util.LOG_E);
 			result = false;
 		}
 		return result;
@@ -283,7 +283,7 @@ public class ShowItemActivity extends SherlockActivity implements AdapterView.On
                        buf.close();
                        
                    } catch (IOException e) {
-                    Util.debugPrint(e.getMessage(), 3);
+                    Util.debugPrint(e.getMessage(), Util.LOG_E);
                    }				        	   
 				i.setLayoutParams(mGalleryDimensions);
 				// FIT_XY stretches each thumbnail to the fixed gallery cell size chosen in
@@ -291,7 +291,7 @@ public class ShowItemActivity extends SherlockActivity implements AdapterView.On
 				i.setScaleType(ImageView.ScaleType.FIT_XY);
 				i.setBackgroundResource(GalItemBg);
                } else {
-     				Util.debugPrint("Index out of range: " + Integer.toString(position), 3);
+     				Util.debugPrint("Index out of range: " + Integer.toString(position), Util.LOG_E);
                }
                return i;
         }
@@ -320,7 +320,7 @@ public class ShowItemActivity extends SherlockActivity implements AdapterView.On
 		try{
 			startActivity(I);
 		}catch(Exception e) {
-			Util.debugPrint("Error: " + e.getMessage(), 1);
+			Util.debugPrint("Error: " + e.getMessage(), Util.LOG_I);
 		}
 	}
 	
