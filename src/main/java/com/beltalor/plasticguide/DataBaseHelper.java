@@ -217,7 +217,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				
 		String curSortField = "name";
 		String sqlCommand = "select id, name, fullname, bioicon, imgsymbol, structure from " + TABLE_NAME_PLASTIC + " where " + where_clause_str;
-		if (sortOrder.toInt() == -1) {
+		if (sortOrder.toInt() == SortOrder.SORTORDER_NOT_INITIALIZED) {
 			sqlCommand += " order by " + TABLE_NAME_PLASTIC + "." + curSortField;
 		} else {
 			curSortField = sortOrder.toString();
@@ -487,7 +487,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		String sqlCommand = "select * from " + TABLE_NAME_MANUFACTURER + " where " + where_clause_str;
 		// Both 0 and -1 leave the rows in database order. Other values use the enum's toString as
 		// a manufacturer column name.
-		if ((sortOrder.toInt() == 0) || (sortOrder.toInt() == -1)) {
+		if ((sortOrder.toInt() == NamesSortOrder.SORTORDER_TRADENAME) || (sortOrder.toInt() == NamesSortOrder.SORTORDER_NOT_INITIALIZED)) {
 			; // no sort order
 		} else {
 			String curSortField = sortOrder.toString();

@@ -58,7 +58,7 @@ public class InitialActivity extends SherlockActivity implements View.OnClickLis
 	    findViewById(R.id.btn_list_names).setOnClickListener(this);
 
 	    // Check whether the disclaimer has already been accepted
-	    final SharedPreferences settings = getPreferences(0);
+	    final SharedPreferences settings = getPreferences(MODE_PRIVATE);
 	    // Uses the same preference key that the accept handler writes, in this activity's own
 	    // preferences.
 	    Boolean haveInitialDialogBeenConfirmed = settings.getBoolean("haveInitialDialogBeenConfirmed", false);
@@ -87,7 +87,7 @@ public class InitialActivity extends SherlockActivity implements View.OnClickLis
 		           		@Override
 						public void onClick(DialogInterface dialog, int id) {           			
 					    	// Do not show this message again
-		           			final SharedPreferences settings = getPreferences(0);		           			
+		           			final SharedPreferences settings = getPreferences(MODE_PRIVATE);		           			
 		           			SharedPreferences.Editor editor = settings.edit();
 		           			editor.putBoolean("haveInitialDialogBeenConfirmed", true);
 		           			editor.commit();

@@ -273,17 +273,17 @@ public class ListItemsActivity extends SherlockActivity implements AdapterView.O
             String secondString = "";
             String thirdString = "";
             //correctly display rows based on sorting order
-            if(mSortOrder.toInt() == 0)
+            if(mSortOrder.toInt() == SortOrder.SORTORDER_PLASTIC)
             {
             	firstString = item.name;
             	secondString = item.fullName;
             	thirdString = item.structureName;
-            } else if(mSortOrder.toInt() == 1)
+            } else if(mSortOrder.toInt() == SortOrder.SORTORDER_NAME)
             {
             	firstString = item.fullName;
             	secondString = item.name;
             	thirdString = item.structureName;
-            } else if(mSortOrder.toInt() == 2)
+            } else if(mSortOrder.toInt() == SortOrder.SORTORDER_STRUCTURE)
             {
             	firstString = item.structureName;
             	secondString = item.name;

@@ -91,11 +91,11 @@ public class ListNamesActivity extends SherlockActivity implements AdapterView.O
         if(savedInstanceState != null && !savedInstanceState.isEmpty())
 	    {
 	    	int tmpInt = savedInstanceState.getInt("sort_order", 0);
-			if (tmpInt == 0) {
+			if (tmpInt == NamesSortOrder.SORTORDER_TRADENAME) {
 				mSortOrder = NamesSortOrder.TRADENAME;
-			} else if (tmpInt == 1) {
+			} else if (tmpInt == NamesSortOrder.SORTORDER_POLYMER) {
 				mSortOrder = NamesSortOrder.POLYMER;
-			} else if (tmpInt == 2) {
+			} else if (tmpInt == NamesSortOrder.SORTORDER_MANUFACTURER) {
 				mSortOrder = NamesSortOrder.MANUFACTURER;
 			}
 	    }
@@ -139,13 +139,13 @@ public class ListNamesActivity extends SherlockActivity implements AdapterView.O
 	private String getHeaderString( NamesItem element)
 	{
 	    String headerStr = "";
-	    if(mSortOrder.toInt() == 0)
+	    if(mSortOrder.toInt() == NamesSortOrder.SORTORDER_TRADENAME)
 		{
 			headerStr = element.tradename;
-        } else if(mSortOrder.toInt() == 1)
+        } else if(mSortOrder.toInt() == NamesSortOrder.SORTORDER_POLYMER)
 		{
 			headerStr = element.polymer;
-        } else if(mSortOrder.toInt() == 2)
+        } else if(mSortOrder.toInt() == NamesSortOrder.SORTORDER_MANUFACTURER)
 		{
 			headerStr = element.manufacturer;
         } else
@@ -313,17 +313,17 @@ public class ListNamesActivity extends SherlockActivity implements AdapterView.O
             String thirdString = "";
             
             //correctly display rows based on sorting order
-            if(mSortOrder.toInt() == 0)
+            if(mSortOrder.toInt() == NamesSortOrder.SORTORDER_TRADENAME)
             {
             	firstString = item.tradename;
             	secondString = item.polymer;
             	thirdString = item.manufacturer;
-            } else if(mSortOrder.toInt() == 1)
+            } else if(mSortOrder.toInt() == NamesSortOrder.SORTORDER_POLYMER)
             {
             	firstString = item.polymer;
             	secondString = item.tradename;
             	thirdString = item.manufacturer;
-            } else if(mSortOrder.toInt() == 2)
+            } else if(mSortOrder.toInt() == NamesSortOrder.SORTORDER_MANUFACTURER)
             {
             	firstString = item.manufacturer;
             	secondString = item.tradename;

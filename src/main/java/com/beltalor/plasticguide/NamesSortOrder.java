@@ -35,13 +35,13 @@ public enum NamesSortOrder
 	{
 		String orderByString = "";
 		switch (value){
-		case 0:
+		case SORTORDER_TRADENAME:
 			orderByString = "tradename";
 			break;
-		case 1:
+		case SORTORDER_POLYMER:
 			orderByString = "polymer";
 			break;
-		case 2:
+		case SORTORDER_MANUFACTURER:
 			orderByString = "manufacturer";
 			break;
 		default:
@@ -59,7 +59,7 @@ public enum NamesSortOrder
 		int next = value + 1;
 		if(next>MANUFACTURER.toInt())
 		{
-			next = 0;
+			next = SORTORDER_TRADENAME;
 		}else if(next<TRADENAME.toInt())
 		{
 			next = 3;
@@ -85,7 +85,7 @@ public enum NamesSortOrder
 		case SORTORDER_POLYMER:
 			headerStringId = R.string.str_polymer;
 			break;
-		case 2:
+		case SORTORDER_MANUFACTURER:
 			headerStringId = R.string.str_distributor;
 			break;
 		default:

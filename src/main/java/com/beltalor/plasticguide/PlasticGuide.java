@@ -127,7 +127,7 @@ public class PlasticGuide extends Application
 									// Stop the cycle before leaving, so the banner does not keep
 									// rotating behind the browser.
 									theHandler.removeCallbacks(theRunnable); // Don't start banner on exit
-									Intent viewIntent = new Intent("android.intent.action.VIEW",
+									Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 											Uri.parse(bannerOnClickURL));
 									activity.startActivity(viewIntent);									
 								}
@@ -144,7 +144,7 @@ public class PlasticGuide extends Application
 								if (v.getId() == R.id.ivBannerImage || v.getId() == R.id.tvAdvertisement)
 								{
 									theHandler.removeCallbacks(theRunnable); // Don't start banner on exit
-									Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(bannerOnClickURL));
+									Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(bannerOnClickURL));
 									activity.startActivity(viewIntent);								
 								}
 							}

@@ -94,7 +94,7 @@ implements View.OnClickListener
 		// Leaves nothing to open when no button or contributor matched.
 		if (!TextUtils.isEmpty(urlAddress))
 		{
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(urlAddress));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlAddress));
 			startActivity(intent);
 		}
 		

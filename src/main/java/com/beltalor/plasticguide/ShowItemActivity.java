@@ -312,7 +312,7 @@ public class ShowItemActivity extends SherlockActivity implements AdapterView.On
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Screens under 490 px high or at 120 dpi get the single-image activity. The intent
 		// created above is always replaced here, and both targets read the same bundle.
-		if(dm.heightPixels < 490 || dm.densityDpi == 120)//small screen, use the browse
+		if(dm.heightPixels < 490 || dm.densityDpi == DisplayMetrics.DENSITY_LOW)//small screen, use the browse
 			I = new Intent(this, DisplayImageActivity.class);
 		else//large screen, use the image showing activity
 			I = new Intent(this, DisplayImagesActivity.class);
