@@ -564,19 +564,19 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				retItem.id = c.getInt(c.getColumnIndex("id"));
 				retItem.header = c.getString(c.getColumnIndex("header"));
 				retItem.details = c.getString(c.getColumnIndex("details"));
-				retItem.images.add(new MyPair(c.getString(c.getColumnIndex("img1")),
+				retItem.images.add(new MyPair<String, String>(c.getString(c.getColumnIndex("img1")),
 								 c.getString(c.getColumnIndex("img1text"))));
-				retItem.images.add(new MyPair(c.getString(c.getColumnIndex("img2")),
+				retItem.images.add(new MyPair<String, String>(c.getString(c.getColumnIndex("img2")),
 						 		 c.getString(c.getColumnIndex("img2text"))));
-				retItem.images.add(new MyPair(c.getString(c.getColumnIndex("img3")),
+				retItem.images.add(new MyPair<String, String>(c.getString(c.getColumnIndex("img3")),
 						         c.getString(c.getColumnIndex("img3text"))));
-				retItem.images.add(new MyPair(c.getString(c.getColumnIndex("img4")),
+				retItem.images.add(new MyPair<String, String>(c.getString(c.getColumnIndex("img4")),
 						 		 c.getString(c.getColumnIndex("img4text"))));
-				retItem.descImages.add(new MyPair(c.getString(c.getColumnIndex("descimg1")), 
+				retItem.descImages.add(new MyPair<String, String>(c.getString(c.getColumnIndex("descimg1")), 
 									 c.getString(c.getColumnIndex("descimg1text"))));
-				retItem.descImages.add(new MyPair(c.getString(c.getColumnIndex("descimg2")), 
+				retItem.descImages.add(new MyPair<String, String>(c.getString(c.getColumnIndex("descimg2")), 
 						  			 c.getString(c.getColumnIndex("descimg2text"))));
-				retItem.descImages.add(new MyPair(c.getString(c.getColumnIndex("descimg3")), 
+				retItem.descImages.add(new MyPair<String, String>(c.getString(c.getColumnIndex("descimg3")), 
 				   		             c.getString(c.getColumnIndex("descimg3text"))));
 				retItem.properties = c.getString(c.getColumnIndex("properties"));
 				retItem.animovie = c.getString(c.getColumnIndex("animovie"));

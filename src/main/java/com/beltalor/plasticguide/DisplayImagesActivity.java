@@ -318,7 +318,7 @@ public class DisplayImagesActivity extends SherlockActivity {
 	   public boolean isViewFromObject(View view, Object object)
 	   {
 	      // A page view matches its key only if it is the very layout returned by instantiateItem.
-	      return view == ((RelativeLayout) object);
+	      return view == object;
 	   }
 
 	   @Override

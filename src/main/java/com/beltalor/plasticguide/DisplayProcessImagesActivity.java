@@ -52,7 +52,7 @@ public class DisplayProcessImagesActivity extends SherlockActivity {
         	// The values are read from a Bundle stored under Intent.EXTRA_INTENT, not from the
         	// intent's own extras, so callers must put item_id and item_photo_id in that nested
         	// bundle.
-        	Bundle extras = startingIntent.getBundleExtra(android.content.Intent.EXTRA_INTENT);            
+        	Bundle extras = startingIntent.getBundleExtra(Intent.EXTRA_INTENT);            
             if (extras != null){
             	// Get the item_id from the intent
             	int curId = extras.getInt("item_id");
@@ -284,7 +284,7 @@ public class DisplayProcessImagesActivity extends SherlockActivity {
 		public boolean isViewFromObject(View view, Object object) {
 			// A page matches its key only by reference to the layout returned from
 			// instantiateItem.
-			return view == ((RelativeLayout) object);
+			return view == object;
 		}
 
 		@Override

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockActivity;
@@ -46,7 +45,7 @@ public class ListProcessActivity extends SherlockActivity implements AdapterView
 	    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	    
 	    //no need to search this list
-	    ((EditText)findViewById(R.id.list_items_search_box)).setVisibility(View.GONE);
+	    findViewById(R.id.list_items_search_box).setVisibility(View.GONE);
 	    
 	    
 	    // A missing key leaves the selection at 0.

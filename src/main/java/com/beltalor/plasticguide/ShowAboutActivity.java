@@ -63,7 +63,7 @@ implements View.OnClickListener
 	 */
 	private int getItemId(int buttonId)
 	{
-		for (Integer i=0; i < mBtnDummyIds.size(); i++)
+		for (int i=0; i < mBtnDummyIds.size(); i++)
 		{
 			if (buttonId == mBtnDummyIds.get(i))
 				return i;

@@ -85,10 +85,10 @@ public class ShowItemActivity extends SherlockActivity implements AdapterView.On
 		// as text instead.
 		if(loadImageIntoImageView(R.id.ivSymbol, mCurItem.recycle + ".png", 1.0) == false)
 		{//load failed, set the image view to gone and show text
-			((ImageView)findViewById(R.id.ivSymbol)).setVisibility(View.GONE);
+			findViewById(R.id.ivSymbol).setVisibility(View.GONE);
 			((TextView)findViewById(R.id.tvSymbol)).setText(mCurItem.recycle);
 		}else{
-			((TextView)findViewById(R.id.tvSymbol)).setVisibility(View.GONE);
+			findViewById(R.id.tvSymbol).setVisibility(View.GONE);
 		}
 		
 
@@ -141,8 +141,8 @@ public class ShowItemActivity extends SherlockActivity implements AdapterView.On
 		// The sponsor header and table are made visible only when the item has a sponsor list. One
 		// row is added per sponsor, in list order.
 		if(mCurItem.sponsors != null) {
-			((TextView)findViewById(R.id.tvSponsorsHeader)).setVisibility(View.VISIBLE);
-			((TableLayout)findViewById(R.id.tlSponsorItemsTableLayout)).setVisibility(View.VISIBLE);			
+			findViewById(R.id.tvSponsorsHeader).setVisibility(View.VISIBLE);
+			findViewById(R.id.tlSponsorItemsTableLayout).setVisibility(View.VISIBLE);			
 			for(SponsorItem sItem: mCurItem.sponsors)
 				generateSponsorButton(sItem);			
 		}
@@ -189,7 +189,7 @@ public class ShowItemActivity extends SherlockActivity implements AdapterView.On
 	 * an index into mCurItem.sponsors, so ids must be added in the same order as that list.
 	 */
 	private int getSponsorItemId(int id) {
-		for(Integer i = 0; i < mSponsorBtnDummyIds.size(); i++)
+		for(int i = 0; i < mSponsorBtnDummyIds.size(); i++)
 			if(id == mSponsorBtnDummyIds.get(i))
 				return i;
 		return -1;
@@ -334,7 +334,7 @@ public class ShowItemActivity extends SherlockActivity implements AdapterView.On
 			
 			if (!TextUtils.isEmpty(urlStr)) {
 							    		   
-				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://" + urlStr));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + urlStr));
 				startActivity(intent);
 			}	
 		}

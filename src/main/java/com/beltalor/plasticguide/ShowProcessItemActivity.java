@@ -165,8 +165,8 @@ public class ShowProcessItemActivity extends SherlockActivity implements View.On
 		if((mCurItem.animovie != null && !mCurItem.animovie.trim().equalsIgnoreCase(""))
 				|| (mCurItem.movie != null && !mCurItem.movie.trim().equalsIgnoreCase("")))
 		{
-			((TextView)findViewById(R.id.tvVideoHeader)).setVisibility(View.VISIBLE);
-			((TableLayout) findViewById(R.id.tlMemberItemsTableLayout)).setVisibility(View.VISIBLE);
+			findViewById(R.id.tvVideoHeader).setVisibility(View.VISIBLE);
+			findViewById(R.id.tlMemberItemsTableLayout).setVisibility(View.VISIBLE);
 		}
 
 
@@ -330,11 +330,11 @@ public class ShowProcessItemActivity extends SherlockActivity implements View.On
 		intent = new Intent(this, DisplayImagesActivity.class);
 
 		Bundle b = new Bundle();
-		b.putInt("item_id", Integer.valueOf(mCurItem.id));
+		b.putInt("item_id", mCurItem.id);
 		// The photo index is passed only when it falls inside the image list.
 		if(position < mCurItem.images.size())
 		{
-			b.putInt("item_photo_id", Integer.valueOf(position));
+			b.putInt("item_photo_id", position);
 		}
 
 		DisplayMetrics dm = new DisplayMetrics();
