@@ -6,7 +6,6 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.FileOutputStream;
@@ -20,8 +19,6 @@ import java.util.ArrayList;
  * directory when it is missing or older than DATABASE_VERSION; it is never built from SQL here.
  */
 public class DataBaseHelper extends SQLiteOpenHelper {
-	// Path of the application database, relative to the data directory.
-	private static final String DB_PATH = "/data/com.beltalor.plasticguide/databases/";
     private static String DB_FULL_PATH = "";
 
     private static final String DB_NAME = "pgDatabase.db";
@@ -165,8 +162,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public void openDataBase() throws SQLException {
 
 		// Open the database
-		String outFileName = DB_FULL_PATH;
-		myDataBase = SQLiteDatabase.openDatabase(outFileName, null,
+		myDataBase = SQLiteDatabase.openDatabase(DB_FULL_PATH, null,
 				SQLiteDatabase.OPEN_READWRITE);
 	}
 
@@ -263,14 +259,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			if (c.moveToFirst()) {
 				do {
 					try {
-						int val1 = c.getInt(c.getColumnIndex("img1"));
-						resItems.add(val1);
-						int val2 = c.getInt(c.getColumnIndex("img2"));
-						resItems.add(val2);
-						int val3 = c.getInt(c.getColumnIndex("img3"));
-						resItems.add(val3);
-						int val4 = c.getInt(c.getColumnIndex("img4"));
-						resItems.add(val4);
+						resItems.add(c.getInt(c.getColumnIndex("img1")));
+						resItems.add(c.getInt(c.getColumnIndex("img2")));
+						resItems.add(c.getInt(c.getColumnIndex("img3")));
+						resItems.add(c.getInt(c.getColumnIndex("img4")));
 					} catch (SQLException e) {
 						Util.debugPrint("DataBaseHelper.Failed to retrieve items from table photos", Util.LOG_E);
 					}
