@@ -235,8 +235,6 @@ public class DisplayImagesActivity extends SherlockActivity {
         	      DisplayMetrics dm = new DisplayMetrics();
         	      getWindowManager().getDefaultDisplay().getMetrics(dm);
         	    	
-        	      final float IDEAL_IMG_WIDTH_TO_HEIGHT = (float) tmpBmp.getWidth() / (float) tmpBmp.getHeight();
-        	    	
         	      // adjust image size to the screen
         	      if (tmpBmp.getWidth() > tmpBmp.getHeight()) {
         	    	// wider than taller

@@ -75,8 +75,7 @@ public class DisplayProcessImagesActivity extends SherlockActivity {
         		boolean item_photo_id_sent = false;
             	if(extras.containsKey("item_photo_id")){
             		// Get the id of the current image to diplay
-            		int item_photo_id = 0;            		
-            		item_photo_id = extras.getInt("item_photo_id");
+            		int item_photo_id = extras.getInt("item_photo_id");
             		
             		// An index at or past the image count is ignored, and the pager opens at index
             		// 0.
@@ -229,7 +228,6 @@ public class DisplayProcessImagesActivity extends SherlockActivity {
 					// on a 480-pixel-wide screen gives 600*480/800 = 360. Multiplying before
 					// dividing keeps integer precision.
 					int height = tmpBmp.getHeight() * width / tmpBmp.getWidth();
-					int heightPixels = dm.heightPixels;
 					
 					// Create the text view used to display the image name
 					TextView tvImageName = new TextView(cxt);		

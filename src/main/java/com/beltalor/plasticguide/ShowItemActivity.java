@@ -274,8 +274,7 @@ public class ShowItemActivity extends SherlockActivity implements AdapterView.On
             		   // Thumbnails are read from assets/tableicons/<image>-icon.gif.
             		   String s = mCurItem.getImage(position) + "-icon.gif";	
                 	   String g = "tableicons/" + s;
-                       InputStream myInput;                          
-           			   myInput = mContext.getAssets().open(g);
+                       InputStream myInput = mContext.getAssets().open(g);
                        BufferedInputStream buf=new BufferedInputStream(myInput);
                        Bitmap tmpBmp = BitmapFactory.decodeStream(buf);
                        
