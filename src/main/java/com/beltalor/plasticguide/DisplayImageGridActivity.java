@@ -144,7 +144,7 @@ public class DisplayImageGridActivity extends SherlockActivity {
 				startActivity(new Intent(InitialActivity.createIntent(this)));
 		}
 
-		// T O D O : update this to reflect handling of the menu-item
+		// TODO: update this to reflect handling of the menu-item
 		return true;
 	}
 }

@@ -133,7 +133,7 @@ public class DisplayImagesActivity extends SherlockActivity {
 				startActivity(new Intent(InitialActivity.createIntent(this)));
 		}
 
-		// T O D O : update this to reflect handling of the menu-item
+		// TODO: update this to reflect handling of the menu-item
 		return true;
 	}
 	

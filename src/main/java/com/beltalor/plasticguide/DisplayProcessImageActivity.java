@@ -95,7 +95,7 @@ public class DisplayProcessImageActivity extends SherlockActivity implements Vie
 				startActivity(new Intent(InitialActivity.createIntent(this)));
 		}
 
-		// T O D O : update this to reflect handling of the menu-item
+		// TODO: update this to reflect handling of the menu-item
 		return true;
 	}
 	
