@@ -517,8 +517,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		ArrayList<ListItem> results = new ArrayList<ListItem>();
 		String whereClause = "";
 		
-		for (String mIter : memberIds)
-			whereClause += "id=" + mIter + " or "; 
+		for (String memberId : memberIds)
+			whereClause += "id=" + memberId + " or "; 
 		if (!whereClause.equalsIgnoreCase(""))
 			whereClause = " where " + whereClause + " 0";
 		

@@ -103,10 +103,10 @@ public class DisplayImageActivity extends SherlockActivity implements View.OnCli
 	 * Refresh page to display correct text
 	 */
 	private void getValues() {
-		String strQuestionFormat = getResources().getString(R.string.tv_image_header);
+		String strTitleFormat = getResources().getString(R.string.tv_image_header);
 		// The title counts from 1. Index 2 of 5 images formats with the arguments 3 and 5.
-		String strQuestionMsg = String.format(strQuestionFormat, (mCurIndex + 1), mCurItem.images.size());
-		setTitle(strQuestionMsg);
+		String strTitle = String.format(strTitleFormat, (mCurIndex + 1), mCurItem.images.size());
+		setTitle(strTitle);
 		
 		ImageView ivImage = (ImageView) findViewById(R.id.ivImage);
 		

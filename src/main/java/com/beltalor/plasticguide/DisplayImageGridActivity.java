@@ -107,10 +107,10 @@ public class DisplayImageGridActivity extends SherlockActivity {
             	Util.debugPrint(ex.getMessage(), Util.LOG_E);
             }
     		
-    		String strQuestionFormat = getResources().getString(R.string.tv_image_header);
+    		String strTitleFormat = getResources().getString(R.string.tv_image_header);
     		// The title shows the photo id itself against the fixed total, not a 1-based position.
-    		String strQuestionMsg = String.format(strQuestionFormat, mCurImgId, mNrOfPhotos);
-    		setTitle(strQuestionMsg);
+    		String strTitle = String.format(strTitleFormat, mCurImgId, mNrOfPhotos);
+    		setTitle(strTitle);
     		
     		((TextView) findViewById(R.id.tvGridImageName)).setText(mCurItem.getName());
     		

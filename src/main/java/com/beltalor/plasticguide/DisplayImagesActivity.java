@@ -141,9 +141,9 @@ public class DisplayImagesActivity extends SherlockActivity {
 		// Only an index inside 0..count-1 produces a title. Otherwise the previous title is left
 		// and the event is logged.
 		if ((mCurIndex >= 0) && (mCurIndex < mCurItem.getImageCount())) {
-			String strQuestionFormat = getResources().getString(R.string.tv_image_header);
-			String strQuestionMsg = String.format(strQuestionFormat, (mCurIndex + 1), mCurItem.images.size());
-			setTitle(strQuestionMsg);
+			String strTitleFormat = getResources().getString(R.string.tv_image_header);
+			String strTitle = String.format(strTitleFormat, (mCurIndex + 1), mCurItem.images.size());
+			setTitle(strTitle);
 		} else {
 			Util.debugPrint("setActionBarTitle() - erronous index", Util.LOG_E);	
 		}		
@@ -195,7 +195,7 @@ public class DisplayImagesActivity extends SherlockActivity {
              Log.e("AwesomePager", "erronous id");
           } else {
         	  // getImage returns the bare name, so ".jpg" is appended here.
-        	  String mCurItemFileName = mCurItem.getImage(position).concat(".jpg");
+        	  String curItemFileName = mCurItem.getImage(position).concat(".jpg");
         	  
         	  ImageView ivImage = new ImageView(cxt);
         	  Bitmap tmpBmp = null;
@@ -230,7 +230,7 @@ public class DisplayImagesActivity extends SherlockActivity {
         	      relLayoutParamsDescription.addRule(RelativeLayout.CENTER_HORIZONTAL);
         		    	    	
         	      // need to fetch actual details for the image, so we can decide on how to adjust it to fit view
-        	      tmpBmp = getImageThumbnail(mCurItemFileName);
+        	      tmpBmp = getImageThumbnail(curItemFileName);
         	    	
         	      DisplayMetrics dm = new DisplayMetrics();
         	      getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -297,7 +297,7 @@ public class DisplayImagesActivity extends SherlockActivity {
 
         	  }
         	  catch (Exception e) {
-        		  Log.e("AwesomePager", "instantiateItem() - no page for " + mCurItemFileName + ", reason: " + e);
+        		  Log.e("AwesomePager", "instantiateItem() - no page for " + curItemFileName + ", reason: " + e);
         	  }
     		    		    		  
         	  ((ViewPager) collection).addView(relLayout,0);

@@ -103,10 +103,10 @@ public class DisplayProcessImageActivity extends SherlockActivity implements Vie
 	 * Refresh page to display correct text
 	 */
 	private void getValues() {
-		String strQuestionFormat = getResources().getString(R.string.tv_image_header);
+		String strTitleFormat = getResources().getString(R.string.tv_image_header);
 		// The title counts from 1. Index 0 of 4 images formats with the arguments 1 and 4.
-		String strQuestionMsg = String.format(strQuestionFormat, (mCurIndex + 1), mCurItem.images.size());
-		setTitle(strQuestionMsg);
+		String strTitle = String.format(strTitleFormat, (mCurIndex + 1), mCurItem.images.size());
+		setTitle(strTitle);
 		
 		ImageView ivImage = (ImageView) findViewById(R.id.ivImage);
 		

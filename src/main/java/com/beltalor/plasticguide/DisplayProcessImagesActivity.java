@@ -100,7 +100,7 @@ public class DisplayProcessImagesActivity extends SherlockActivity {
 			awesomePager.setCurrentItem(mCurIndex);
 			
 			// Code used to handle swipes
-			ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener(){
+			ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener(){
 				@Override
 				public void onPageScrollStateChanged(int state) {
 				}
@@ -117,7 +117,7 @@ public class DisplayProcessImagesActivity extends SherlockActivity {
 					setActionBarTitle();
 				}
 			};
-            awesomePager.setOnPageChangeListener(mOnPageChangeListener);
+            awesomePager.setOnPageChangeListener(onPageChangeListener);
         }
         
         // Set the title
@@ -141,17 +141,17 @@ public class DisplayProcessImagesActivity extends SherlockActivity {
 	
 	
 	private void setActionBarTitle(){
-		String strQuestionMsg = "";
+		String strTitle = "";
 		
 		// The title is set only for an index inside the image list; otherwise the title is left
 		// unchanged and the error is only logged.
 		if(mCurIndex >= 0 && mCurIndex < mCurItem.images.size()){
 			// Header showing the current image number and the image count
-			final String strQuestionFormat = getResources().getString(R.string.tv_image_header); 
+			final String strTitleFormat = getResources().getString(R.string.tv_image_header); 
 			// The header is 1-based: index 0 of 5 images passes 1 and 5 to the format string.
-			strQuestionMsg = String.format(strQuestionFormat, mCurIndex + 1, mCurItem.images.size());
+			strTitle = String.format(strTitleFormat, mCurIndex + 1, mCurItem.images.size());
 			
-			setTitle(strQuestionMsg);
+			setTitle(strTitle);
 		}
 		else{
 			Util.debugPrint("setActionBarTitle() - erronous index", Log.DEBUG);
@@ -190,13 +190,13 @@ public class DisplayProcessImagesActivity extends SherlockActivity {
 
 		@Override
 		public Object instantiateItem(View collection, int position) {			
-			String mCurItemFileName = "";			
+			String curItemFileName = "";			
 			RelativeLayout relLayout = null;		
 			
 			if(mCurItem.images.size() > 0 && (position >= 0 && position <= mCurItem.images.size() - 1)){
 				// The file name is the pair's first value plus ".jpg"; the pair's second value is
 				// the description text.
-				mCurItemFileName = mCurItem.images.get(position).first + ".jpg";
+				curItemFileName = mCurItem.images.get(position).first + ".jpg";
 			
 				// Define the view objects 
 				ImageView ivImage = new ImageView(cxt);
@@ -219,7 +219,7 @@ public class DisplayProcessImagesActivity extends SherlockActivity {
 					relLayoutParamsDescription.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					
 					// Load the image and scale its height to the screen width
-					Bitmap tmpBmp = getImageThumbnail(mCurItemFileName); 
+					Bitmap tmpBmp = getImageThumbnail(curItemFileName); 
 					DisplayMetrics dm = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(dm);
 					
@@ -260,7 +260,7 @@ public class DisplayProcessImagesActivity extends SherlockActivity {
 					relLayout.addView(tvDescription);					
 				}
 				catch(Exception ex){
-					Log.e("AwesomePager", "instantiateItem() - no page for " + mCurItemFileName + ", reason: " + ex);
+					Log.e("AwesomePager", "instantiateItem() - no page for " + curItemFileName + ", reason: " + ex);
 				}
 
 				((ViewPager) collection).addView(relLayout, 0);

@@ -91,12 +91,12 @@ public class ListItemsActivity extends SherlockActivity implements AdapterView.O
 	    // default.
 	    if(savedInstanceState != null && !savedInstanceState.isEmpty())
 	    {
-	    	int tmpInt = savedInstanceState.getInt("sort_order", 0);
-	    	if(tmpInt == SortOrder.PLASTIC.toInt())
+	    	int savedSortOrder = savedInstanceState.getInt("sort_order", 0);
+	    	if(savedSortOrder == SortOrder.PLASTIC.toInt())
 	    		mSortOrder = SortOrder.PLASTIC;
-    		else if(tmpInt == SortOrder.NAME.toInt())
+    		else if(savedSortOrder == SortOrder.NAME.toInt())
     			mSortOrder = SortOrder.NAME;
-    		else if(tmpInt == SortOrder.STRUCTURE.toInt())
+    		else if(savedSortOrder == SortOrder.STRUCTURE.toInt())
     			mSortOrder = SortOrder.STRUCTURE;
 	    }
 	    
@@ -305,10 +305,10 @@ public class ListItemsActivity extends SherlockActivity implements AdapterView.O
             	
 				// Reached only when imgBioIcon is "1", ignoring case. layers[1] is drawn over
 				// layers[0].
-				Drawable bfp = mContext.getResources().getDrawable(R.drawable.bio);
+				Drawable bioIcon = mContext.getResources().getDrawable(R.drawable.bio);
 				Drawable[] layers = new Drawable[2];
 				layers[0] = new BitmapDrawable(itemImage);
-				layers[1] = bfp;
+				layers[1] = bioIcon;
 
 				// add a bio symbol to the plastic thumbnail
 				LayerDrawable layerDrawable = new LayerDrawable(layers);

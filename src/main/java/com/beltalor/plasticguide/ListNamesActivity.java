@@ -90,12 +90,12 @@ public class ListNamesActivity extends SherlockActivity implements AdapterView.O
         // A missing key reads as 0. An unknown stored value keeps TRADENAME.
         if(savedInstanceState != null && !savedInstanceState.isEmpty())
 	    {
-	    	int tmpInt = savedInstanceState.getInt("sort_order", 0);
-			if (tmpInt == NamesSortOrder.SORTORDER_TRADENAME) {
+	    	int savedSortOrder = savedInstanceState.getInt("sort_order", 0);
+			if (savedSortOrder == NamesSortOrder.SORTORDER_TRADENAME) {
 				mSortOrder = NamesSortOrder.TRADENAME;
-			} else if (tmpInt == NamesSortOrder.SORTORDER_POLYMER) {
+			} else if (savedSortOrder == NamesSortOrder.SORTORDER_POLYMER) {
 				mSortOrder = NamesSortOrder.POLYMER;
-			} else if (tmpInt == NamesSortOrder.SORTORDER_MANUFACTURER) {
+			} else if (savedSortOrder == NamesSortOrder.SORTORDER_MANUFACTURER) {
 				mSortOrder = NamesSortOrder.MANUFACTURER;
 			}
 	    }

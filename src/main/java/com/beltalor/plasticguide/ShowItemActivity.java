@@ -272,9 +272,9 @@ public class ShowItemActivity extends SherlockActivity implements AdapterView.On
 
             	   try {
             		   // Thumbnails are read from assets/tableicons/<image>-icon.gif.
-            		   String s = mCurItem.getImage(position) + "-icon.gif";	
-                	   String g = "tableicons/" + s;
-                       InputStream myInput = mContext.getAssets().open(g);
+            		   String imgName = mCurItem.getImage(position) + "-icon.gif";	
+                	   String imagePath = "tableicons/" + imgName;
+                       InputStream myInput = mContext.getAssets().open(imagePath);
                        BufferedInputStream buf=new BufferedInputStream(myInput);
                        Bitmap tmpBmp = BitmapFactory.decodeStream(buf);
                        
@@ -298,7 +298,7 @@ public class ShowItemActivity extends SherlockActivity implements AdapterView.On
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		Intent I = new Intent(this, DisplayImagesActivity.class);
+		Intent intent = new Intent(this, DisplayImagesActivity.class);
 		
 		Bundle bundleToSend = new Bundle();
 		bundleToSend.putInt("item_id", mCurItem.getId());
@@ -312,12 +312,12 @@ public class ShowItemActivity extends SherlockActivity implements AdapterView.On
 		// Screens under 490 px high or at 120 dpi get the single-image activity. The intent
 		// created above is always replaced here, and both targets read the same bundle.
 		if(dm.heightPixels < 490 || dm.densityDpi == DisplayMetrics.DENSITY_LOW)//small screen, use the browse
-			I = new Intent(this, DisplayImageActivity.class);
+			intent = new Intent(this, DisplayImageActivity.class);
 		else//large screen, use the image showing activity
-			I = new Intent(this, DisplayImagesActivity.class);
-		I.putExtra(Intent.EXTRA_INTENT, bundleToSend);
+			intent = new Intent(this, DisplayImagesActivity.class);
+		intent.putExtra(Intent.EXTRA_INTENT, bundleToSend);
 		try{
-			startActivity(I);
+			startActivity(intent);
 		}catch(Exception e) {
 			Util.debugPrint("Error: " + e.getMessage(), Util.LOG_I);
 		}

@@ -130,32 +130,32 @@ public class ShowProcessItemActivity extends SherlockActivity implements View.On
 		loadImageIntoImageView(R.id.ivDescSymbol1, mCurItem.descImages.get(0).first + ".jpg", 1.0);
 		((TextView)findViewById(R.id.tvDescInfoVal1)).setText(mCurItem.descImages.get(0).second);
 
-		String tmpStr = mCurItem.descImages.get(1).first;
-		if(tmpStr != null && !tmpStr.trim().equalsIgnoreCase(""))
+		String descImage2Name = mCurItem.descImages.get(1).first;
+		if(descImage2Name != null && !descImage2Name.trim().equalsIgnoreCase(""))
 		{
 			findViewById(R.id.ivDescSymbol2).setVisibility(View.VISIBLE);
-			loadImageIntoImageView(R.id.ivDescSymbol2, tmpStr + ".jpg", 1.0);
+			loadImageIntoImageView(R.id.ivDescSymbol2, descImage2Name + ".jpg", 1.0);
 		}
 
-		String tmpStr1 = mCurItem.descImages.get(1).second;
-		if(tmpStr1 != null && !tmpStr1.trim().equalsIgnoreCase(""))
+		String descImage2Text = mCurItem.descImages.get(1).second;
+		if(descImage2Text != null && !descImage2Text.trim().equalsIgnoreCase(""))
 		{
 			findViewById(R.id.tvDescInfoVal2).setVisibility(View.VISIBLE);
-			((TextView)findViewById(R.id.tvDescInfoVal2)).setText(tmpStr1);
+			((TextView)findViewById(R.id.tvDescInfoVal2)).setText(descImage2Text);
 		}
 
-		String tmpStr2 = mCurItem.descImages.get(2).first;
-		if(tmpStr2 != null && !tmpStr2.trim().equalsIgnoreCase(""))
+		String descImage3Name = mCurItem.descImages.get(2).first;
+		if(descImage3Name != null && !descImage3Name.trim().equalsIgnoreCase(""))
 		{
 			findViewById(R.id.ivDescSymbol3).setVisibility(View.VISIBLE);
-			loadImageIntoImageView(R.id.ivDescSymbol3, tmpStr2 + ".jpg", 1.0);
+			loadImageIntoImageView(R.id.ivDescSymbol3, descImage3Name + ".jpg", 1.0);
 		}
 
-		String tmpStr3 = mCurItem.descImages.get(2).second;
-		if(tmpStr3 != null && !tmpStr3.trim().equalsIgnoreCase(""))
+		String descImage3Text = mCurItem.descImages.get(2).second;
+		if(descImage3Text != null && !descImage3Text.trim().equalsIgnoreCase(""))
 		{
 			findViewById(R.id.tvDescInfoVal3).setVisibility(View.VISIBLE);
-			((TextView)findViewById(R.id.tvDescInfoVal3)).setText(tmpStr3);
+			((TextView)findViewById(R.id.tvDescInfoVal3)).setText(descImage3Text);
 		}
 
 
