@@ -241,11 +241,11 @@ public class DisplayImagesActivity extends SherlockActivity {
         	    	width  = dm.widthPixels;
         	        // Landscape bitmaps take the full screen width, and height follows the ratio.
         	        // An 800x600 bitmap on a 720-pixel-wide screen gives 540.
-        	        height = (int) Math.floor(width * tmpBmp.getHeight() / tmpBmp.getWidth());
+        	        height = width * tmpBmp.getHeight() / tmpBmp.getWidth();
         	      } else {
         	    	// taller than wider
         	    	height = (int) (dm.heightPixels * 0.7f);
-        	    	width  = (int) Math.floor(height * tmpBmp.getWidth() / tmpBmp.getHeight());
+        	    	width  = height * tmpBmp.getWidth() / tmpBmp.getHeight();
         	      }
         	      
         	      

@@ -61,7 +61,7 @@ public class InitialActivity extends SherlockActivity implements View.OnClickLis
 	    final SharedPreferences settings = getPreferences(MODE_PRIVATE);
 	    // Uses the same preference key that the accept handler writes, in this activity's own
 	    // preferences.
-	    Boolean haveInitialDialogBeenConfirmed = settings.getBoolean("haveInitialDialogBeenConfirmed", false);
+	    boolean haveInitialDialogBeenConfirmed = settings.getBoolean("haveInitialDialogBeenConfirmed", false);
 	    
 	    // Do not display disclaimer if they have already read this
 	    if(!haveInitialDialogBeenConfirmed){

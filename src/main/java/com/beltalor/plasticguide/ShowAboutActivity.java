@@ -106,7 +106,7 @@ implements View.OnClickListener
 		if (item.getItemId() == android.R.id.home)
 		{
 			// Up goes to InitialActivity through a new intent instead of finishing this screen.
-			startActivity(new Intent(InitialActivity.createIntent(ShowAboutActivity.this)));
+			startActivity(new Intent(InitialActivity.createIntent(this)));
 		}
 		// Every menu item is reported as handled.
 		return true;

@@ -70,7 +70,7 @@ public class SplashScreen extends Activity
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		
 		// Get the images width and height
-		int width = (int)Math.floor(dm.widthPixels);
+		int width = dm.widthPixels;
 		// Full screen width; the height keeps the image's aspect ratio.
 		int height = (width * d.getIntrinsicHeight())/d.getIntrinsicWidth();
 		
